@@ -223,11 +223,8 @@ public class ComSDKPlatform extends ComSDKAbstract{
 		
 		public void onPayFinish(PayCallbackInfo PayInfo){
 			double price = PayInfo.money;
-			// Success reports 1000 and any other status reports 1002; on success nothing is sent
-			// while the bundle field is null.
+			// Success reports 1000 and any other status reports 1002.
 			if(PayInfo.statusCode == 0) {
-				if(bundle == null)
-					return;
 				binder.callback.commonCallFunc(1000,0,"",bundle);
 				}else{
 					binder.callback.commonCallFunc(1002,0,"",bundle);
