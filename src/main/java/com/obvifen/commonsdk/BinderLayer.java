@@ -273,6 +273,10 @@ public class BinderLayer implements IBinderCall {
 			return;
 		}
 		final String url = QdConfig.get(QdConfig.Qd_Loign_Entrance);
+		if (url == null) {
+			toGame(ICommonCallback.Do_Login_Fail, ErrorCode.COM_SDK_NO_COMSERVER_USER_VALIDATE_URL, "no common server url", null);
+			return;
+		}
 		final boolean forceSDKUID = QdPlatInfo.getInstance().getForceSDKUID();
 		final Map<String, String> request = new HashMap<String, String>();
 		for (String key : bundle.keySet()) {
@@ -287,10 +291,8 @@ public class BinderLayer implements IBinderCall {
 				String message = "login validation failed";
 				JSONObject data = null;
 				try {
-					JSONObject json = url == null ? null : askCommonServer(url, request);
-					if (url == null) {
-						error = ErrorCode.COM_SDK_NO_COMSERVER_USER_VALIDATE_URL;
-					} else if (json == null || !json.has("code")) {
+					JSONObject json = askCommonServer(url, request);
+					if (json == null || !json.has("code")) {
 						error = ErrorCode.COM_SDK_VALIDATE_USER_EMPTY_CODE_OR_EMPTY_OBJECT;
 					} else if (json.getInt("code") != 0) {
 						error = ErrorCode.COM_SDK_USER_VALIDATE_FAIL;
@@ -356,6 +358,10 @@ public class BinderLayer implements IBinderCall {
 	 */
 	private void getCommonPayNo(final Map<String, Object> params) {
 		final String url = QdConfig.get(QdConfig.Qd_PayNo_URL);
+		if (url == null) {
+			toGame(ICommonCallback.Do_Pay_Fail, ErrorCode.COM_SDK_NO_COMSERVER_PAYNO_URL, "no common server url", null);
+			return;
+		}
 		final Map<String, String> request = new HashMap<String, String>();
 		for (Map.Entry<String, Object> entry : params.entrySet()) {
 			request.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
@@ -368,10 +374,8 @@ public class BinderLayer implements IBinderCall {
 				String message = "get pay number failed";
 				JSONObject data = null;
 				try {
-					JSONObject json = url == null ? null : askCommonServer(url, request);
-					if (url == null) {
-						error = ErrorCode.COM_SDK_NO_COMSERVER_PAYNO_URL;
-					} else if (json == null || !json.has("code")) {
+					JSONObject json = askCommonServer(url, request);
+					if (json == null || !json.has("code")) {
 						error = ErrorCode.COM_SDK_GET_PAYNO_EMPTY_CODE_OR_EMPTY_OBJECT;
 					} else if (json.getInt("code") != 0) {
 						error = ErrorCode.COM_SDK_GET_PAYNO_FAIL;
