@@ -146,7 +146,6 @@ public class BinderLayer implements IBinderCall {
 			break;
 		case Action_Qd_Exit:
 			platform.doexit();
-			ObvifenLoggerHelper.Destroy();
 			QdLooper.stopAllLooper();
 			break;
 		case Action_Qd_Get_Login_State:

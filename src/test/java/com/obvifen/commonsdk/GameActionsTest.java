@@ -72,6 +72,15 @@ public class GameActionsTest extends SdkTestBase {
 	}
 
 	@Test
+	public void exitThenTheActivityFinishingReachesThePlugins() {
+		call(IBinderCall.Action_Qd_Exit);
+		game.finish();
+		controller.pause().stop().destroy();
+
+		assertTrue(QdPlugin.calls.containsAll(Arrays.asList("onPause", "onStop", "onDestroy")));
+	}
+
+	@Test
 	public void roleAndServerEventsReachThePluginsAndAreMarked() {
 		call(IBinderCall.Action_Qd_On_Enter_Server);
 		call(IBinderCall.Action_Qd_On_Create_Role);

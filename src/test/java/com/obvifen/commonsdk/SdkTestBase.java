@@ -66,6 +66,10 @@ public abstract class SdkTestBase {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		// a new process has a new logcat uploader's looper, which Exit stops
+		Field looper = QdLogger.class.getDeclaredField("looperThread");
+		looper.setAccessible(true);
+		looper.set(null, new QdLooper());
 		controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
 		game = controller.get();
 	}

@@ -22,16 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The example game's run under Robolectric (mvn -q test -Dtest=ExampleGame): the player signs in,
- * plays, pays, registers a real name, quits and logs out, and every callback is printed.
+ * plays, pays, registers a real name, logs out, quits and exits, then its Activity finishes; every
+ * callback is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
 
+	private ActivityController<ExampleGameActivity> controller;
 	private ExampleGameActivity game;
 
 	private void call(int action, String[] args, Map<String, Object> params) throws Exception {
@@ -49,7 +52,8 @@ public class ExampleGame {
 		CommonServerStandIn.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		QdSdkManager.getInstance().setAccount("player1", "90001", "vendor-token-1");
-		game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+		controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+		game = controller.get();
 
 		call(IBinderCall.Action_Qd_Init, null, null);
 		call(IBinderCall.Action_Qd_Open_Common_Login, null, null);
@@ -80,13 +84,18 @@ public class ExampleGame {
 		form.getChildAt(2).performClick();
 		call(IBinderCall.Action_Check_Anti, null, null);
 
-		call(IBinderCall.Action_Qd_Do_Sdk_Quit, null, null);
-		Dialog quit = ShadowDialog.getLatestDialog();
-		((ViewGroup) ((ViewGroup) quit.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-
 		call(IBinderCall.Action_Qd_Logout, new String[] { "vendor-token-1" }, null);
 		// the install statistic goes 3 s after Init
 		Thread.sleep(3000);
+
+		// the player quits: the dialog answers Do_Game_Exit, then the game exits and finishes
+		call(IBinderCall.Action_Qd_Do_Sdk_Quit, null, null);
+		Dialog quit = ShadowDialog.getLatestDialog();
+		((ViewGroup) ((ViewGroup) quit.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
 		call(IBinderCall.Action_Qd_Exit, null, null);
+		System.out.println("[game] Activity finishing: pause, stop, destroy");
+		game.finish();
+		controller.pause().stop().destroy();
+		System.out.println("[game] Activity finished");
 	}
 }
