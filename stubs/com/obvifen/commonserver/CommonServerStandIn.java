@@ -1,7 +1,9 @@
 /*
  * Stand-in for the common server (the SDK maker's server, which is not rebuilt here) and for the
  * report hosts that the SDK names; stubs/hosts points those names at 127.0.0.1, where this listens
- * on port 80. It prints every request (host, path and fields) and keeps them in requests. It
+ * on port 80, and with TLS on port 443 when javax.net.ssl.trustStore names a PKCS12 store that
+ * holds its key (the build makes one for the report hosts). It prints every request (host, path
+ * and fields) and keeps them in requests, with "scheme" http or https. It
  * answers login validation (sign == md5(plat_user_name + ticket + uid); one comsdk_uid per
  * platform uid, in order of first sight), a new pay number with the request's ext1..3, the net-IP
  * page with the caller's address in [...], and every other report with "ok".
@@ -11,13 +13,18 @@ package com.obvifen.commonserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,6 +33,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 
@@ -40,12 +50,12 @@ public class CommonServerStandIn {
 	private static final Map<String, String> comsdkUids = new HashMap<String, String>();
 	private static int payNoCount = 0;
 
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws Exception {
 		if (server != null) {
 			return;
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		server.createContext("/", new HttpHandler() {
+		HttpHandler handler = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
@@ -55,8 +65,23 @@ public class CommonServerStandIn {
 					reply(exchange, 500, "error");
 				}
 			}
-		});
+		};
+		server.createContext("/", handler);
 		server.start();
+		String keys = System.getProperty("javax.net.ssl.trustStore");
+		if (keys != null) {
+			char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(new FileInputStream(keys), password);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(store, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), null, null);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			https.createContext("/", handler);
+			https.start();
+		}
 	}
 
 	private static void answer(HttpExchange exchange) throws Exception {
@@ -73,8 +98,9 @@ public class CommonServerStandIn {
 		Map<String, String> request = new LinkedHashMap<String, String>(fields);
 		request.put("host", exchange.getRequestHeaders().getFirst("Host"));
 		request.put("path", path);
+		request.put("scheme", exchange instanceof HttpsExchange ? "https" : "http");
 		requests.add(request);
-		StringBuilder line = new StringBuilder("[common server] " + exchange.getRequestMethod() + " " + request.get("host") + path + " {");
+		StringBuilder line = new StringBuilder("[common server] " + exchange.getRequestMethod() + " " + request.get("scheme") + "://" + request.get("host") + path + " {");
 		for (Map.Entry<String, String> field : fields.entrySet()) {
 			String value = String.valueOf(field.getValue());
 			line.append(field.getKey()).append('=').append(value.length() > 60 ? value.substring(0, 60) + "..." : value).append(", ");

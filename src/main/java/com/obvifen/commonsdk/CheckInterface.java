@@ -154,9 +154,8 @@ public class CheckInterface {
 
 
 /**
- * Read-modify-write of the whole file. When the file is missing it only seeds the file, so the
- * first mark in that case is not recorded. Concurrent callers can lose updates because nothing is
- * synchronized.
+ * Read-modify-write of the whole file. When the file is missing it seeds the file first, then
+ * marks it. Concurrent callers can lose updates because nothing is synchronized.
  */
 public static void Write_CheckSign(String messKey){
 	try{
@@ -198,6 +197,9 @@ public static void Write_CheckSign(String messKey){
 			JMEssageBundle.put(ENTER_INTERFACE, "0");
 		}
 		initInterface(JMEssageBundle);
+		if(file.exists()){
+			Write_CheckSign(messKey);
+		}
 	}
 	}catch(Exception e){
 		Log.e(TAG, "Write_CheckSign error ");
@@ -258,6 +260,7 @@ public static String GetFileMess(){
 		    temp = br.readLine();  
 		}
 		filemess = sb.toString();
+		br.close();
 	} catch (Exception e) {
 		e.printStackTrace();
 	}

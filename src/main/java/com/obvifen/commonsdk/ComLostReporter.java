@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends funnel-stage loss reports over HTTP on background threads. Client reports carry device and
+ * Sends funnel-stage loss reports over HTTPS on background threads. Client reports carry device and
  * channel fields, and account reports add uid.
  */
 public class ComLostReporter {
@@ -124,7 +124,7 @@ public class ComLostReporter {
 			public void run() {
 				try {
 					String reportResult = QdHttpRequest.doRequest(
-						"http://sdk-report.example/comsdk/client_lost_rate.php?ac=" + state, clientParams
+						"https://sdk-report.example/comsdk/client_lost_rate.php?ac=" + state, clientParams
 					);
 					Log.d(TAG, "Client Loss Report Result: " + reportResult);
 				} catch (Exception e) {
@@ -135,13 +135,15 @@ public class ComLostReporter {
 	}
 
 	private void doAccountLostReport(final String state) {
+		// Each report sends its own copy, since doUpdate may change uid while it is sent.
+		final Map<String, String> params = new HashMap<String, String>(accParams);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					String reportResult = QdHttpRequest.doRequest(
-						"http://sdk-report.example/comsdk/account_lost_rate.php?ac=" + state, accParams
+						"https://sdk-report.example/comsdk/account_lost_rate.php?ac=" + state, params
 					);
 					Log.d(TAG, "Account Loss Report Result: " + reportResult);
 				} catch (Exception e) {

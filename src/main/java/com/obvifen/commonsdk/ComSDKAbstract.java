@@ -99,7 +99,7 @@ public class ComSDKAbstract {
                             // The 3000 ms pause gives the address lookup on the previous line time
                             // to settle before the statistic that includes it is sent.
                             Thread.currentThread().sleep(3000);//阻断3秒
-                            QdHttpRequest.doRequest("http://log.engine.gamesdk.example/api/sdk.php",QdPlatInfo.getInstance().getAllInfo(AppId));
+                            QdHttpRequest.doRequest("https://log.engine.gamesdk.example/api/sdk.php",QdPlatInfo.getInstance().getAllInfo(AppId));
 
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putBoolean("isFirstLogin", false);
@@ -287,7 +287,7 @@ public class ComSDKAbstract {
                     activateParams.put("serialnumber", QdDeviceInfo.getSerialNumber());
                     activateParams.put("client_uid", QdDeviceInfo.getInstance().getDeviceId());
 
-                    String activateRet = QdHttpRequest.doRequest("http://sdk.common.gamesdk.example/comsdk/activate.php", activateParams);
+                    String activateRet = QdHttpRequest.doRequest("https://sdk.common.gamesdk.example/comsdk/activate.php", activateParams);
                     QdLogger.i(TAG,"Activate Request Result:" + activateRet);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -331,9 +331,7 @@ public class ComSDKAbstract {
     }
     public void CommOpenRealView(){
         Log.i(TAG, "onclike CommOpenRealView ");
-        // Because of the OR, this runs when only one of binder or staticmContext is set, so the
-        // start call can be handed a null.
-        if(binder != null || staticmContext != null)
+        if(binder != null && staticmContext != null)
         {
             RealCommActivity.start(staticmContext,binder);
         }

@@ -122,6 +122,7 @@ public class QdLooper implements IQdLoop {
 		// The flag is set before the wake-up task is queued, so a thread parked in wait sees it
 		// false once it drains the queue and exits.
 		isRunning = false;
+		looperList.remove(this);
 		appendInLoop(new Runnable() {
 			@Override
 			public void run() {

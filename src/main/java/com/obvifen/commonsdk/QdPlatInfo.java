@@ -88,8 +88,8 @@ public class QdPlatInfo {
 	 * 将配置文件中 ServerApiSection 的值同步到 QdConfig 的全局配置中，会覆盖已有的值
 	 */
 	private void syncTheConfigToGlobal() {
-		// Each key takes only the first value of its list; the loop stops entirely at the first
-		// key with a null or empty list, leaving later keys unsynced.
+		// Each key takes only the first value of its list; a key with a null or empty list is
+		// skipped.
 		Map<String, List<String>> map = mQdconfig.get(ServerApiSection);
 		if (map == null)
 			return;
@@ -100,7 +100,7 @@ public class QdPlatInfo {
 				QdConfig.updateGlobalConfigValue(key, value);
 				continue;
 			} else
-				break;
+				continue;
 		}
 	}
 
@@ -352,14 +352,11 @@ public class QdPlatInfo {
 				String line = null;
 				while ((line = reader.readLine()) != null) strber.append(line + "\n");
 
-				// Takes the text between the first '[' and the next ']'. If '[' is missing, start
-				// is -1 and the search starts at 0.
+				// Takes the text between the first '[' and the next ']'; without both the result
+				// stays null.
 				int start = strber.indexOf("[");
 				int end = strber.indexOf("]", start + 1);
-				// Both indexes are always below the length, so this test never rejects a missing
-				// bracket; an end of -1 makes substring throw, which the catch-all turns into a
-				// null result.
-				if (strber.length() > start && strber.length() > end) {
+				if (start >= 0 && end > start) {
 					ipLine = strber.substring(start + 1, end);
 				}
 			}

@@ -113,6 +113,9 @@ public class GameActionsTest extends SdkTestBase {
 		final List<String> account = Arrays.asList("login_game", "create_role", "enter_game");
 		waitFor(() -> stages("client_lost_rate.php").containsAll(client) && stages("account_lost_rate.php").containsAll(account));
 		assertEquals(new HashSet<String>(account), stages("account_lost_rate.php"));
+		for (Map<String, String> request : requestsTo("lost_rate.php", client.size() + account.size())) {
+			assertEquals("https", request.get("scheme"));
+		}
 	}
 
 	@Test

@@ -60,6 +60,7 @@ public class LoginTest extends SdkTestBase {
 		Map<String, String> report = requestsTo("account_lost_rate.php", 1).get(0);
 		assertEquals("init_login", report.get("ac"));
 		assertEquals(comsdkUid, report.get("uid"));
+		assertEquals("https", report.get("scheme"));
 	}
 
 	@Test

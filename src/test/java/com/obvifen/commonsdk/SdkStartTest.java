@@ -11,6 +11,7 @@ import com.obvifen.commonserver.CommonServerStandIn;
 import com.obvifen.commonsdk.configure.QdConfig;
 import com.obvifen.plugin.sample.QdPlugin;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -87,6 +88,18 @@ public class SdkStartTest extends SdkTestBase {
 		List<Map<String, String>> uploads = requestsTo("report_comsdk.php", 1);
 		assertTrue(uploads.get(0).get("log_file").contains("QdPluginsManager Begin"));
 		assertEquals("10001", uploads.get(0).get("appid"));
+		assertEquals("https", uploads.get(0).get("scheme"));
+	}
+
+	@Test
+	public void aLogFileThatCannotBeOpenedLeavesTheSdkWorking() throws Exception {
+		File blocked = new File(game.getExternalFilesDir(null), "obvifen/obvifen_common_sdk.log");
+		blocked.delete();
+		blocked.mkdirs();
+		restartGame();
+		call(IBinderCall.Action_Qd_Init);
+
+		assertEquals(0, callback(ICommonCallback.Do_Init_Success).errcode);
 	}
 
 	@Test
@@ -118,5 +131,7 @@ public class SdkStartTest extends SdkTestBase {
 
 		assertEquals(1, requestsTo("api/sdk.php", 1).size());
 		assertEquals("10001", requestsTo("api/sdk.php", 1).get(0).get("prj_id"));
+		assertEquals("https", requestsTo("api/sdk.php", 1).get(0).get("scheme"));
+		assertEquals("https", requestsTo("activate.php", 1).get(0).get("scheme"));
 	}
 }

@@ -93,7 +93,9 @@ public class ObvifenBaseLogger {
 	public String log( int priority, String tag, String message ) {
 		String priorityName = m_PriorityNames.getPriorityName( priority );
 		String printText = m_PrintLayout.makePrintText( priorityName, tag, message );
-		m_PrintStream.printText( printText, "" );
+		if( m_Created ) {
+			m_PrintStream.printText( printText, "" );
+		}
 
 		return printText;
 	}
@@ -151,7 +153,7 @@ public class ObvifenBaseLogger {
 			File dir = sm_context.getExternalFilesDir( null );
 			ret = dir.getAbsolutePath();
 		} else if( Environment.MEDIA_MOUNTED_READ_ONLY.equals( state ) ) {
-			File dir = sm_context.getExternalFilesDir( null );
+			File dir = sm_context.getFilesDir();
 			ret = dir.getAbsolutePath();
 		} else {
 			File dir = sm_context.getFilesDir();

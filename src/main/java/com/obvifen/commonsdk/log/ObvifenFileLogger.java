@@ -64,6 +64,7 @@ public class ObvifenFileLogger extends ObvifenBaseLogger
 		} catch( Exception e ) {
 			e.printStackTrace();
 			Log.e( TAG, "Failure to create stream of file logger." );
+			destroyStream();
 			return false;
 		}
 
@@ -82,6 +83,7 @@ public class ObvifenFileLogger extends ObvifenBaseLogger
 		} catch( IOException e ) {
 			e.printStackTrace();
 		}
+		m_Stream = null;
 	}
 	
 	@Override
@@ -99,7 +101,7 @@ public class ObvifenFileLogger extends ObvifenBaseLogger
 	@SuppressLint("SimpleDateFormat")
 	public String makePrintText( String priorityName, String tag, String message ) {
 		
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		return String.format( "%s %s [%s]: %s\n", priorityName, date, tag, message );
 	}

@@ -103,7 +103,7 @@ public class ObvifenReportLogger {
 	private static final String BOUNDARY = "ReportPostRequestBoundary";
 	private static void DoPostRequest( Map<String, String> params, File uploadFile ) {
 		String result = "";
-		String urlStr = "http://log.vendor.example/report_comsdk.php";
+		String urlStr = "https://log.vendor.example/report_comsdk.php";
 
 		HttpURLConnection conn = null;
 		try {
@@ -151,10 +151,13 @@ public class ObvifenReportLogger {
 			DataInputStream in = new DataInputStream( new FileInputStream( uploadFile ) );
 			int bytes = 0;
 			byte[] bufferOut = new byte[1024];
-			while ((bytes = in.read(bufferOut)) != -1) {
-				out.write(bufferOut, 0, bytes);
+			try {
+				while ((bytes = in.read(bufferOut)) != -1) {
+					out.write(bufferOut, 0, bytes);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 
 			endData = ("\r\n--" + BOUNDARY + "--\r\n").getBytes();
 			out.write(endData);
@@ -218,7 +221,7 @@ public class ObvifenReportLogger {
 			File dir = m_context.getExternalFilesDir( null );
 			ret = dir.getAbsolutePath();
 		} else if( Environment.MEDIA_MOUNTED_READ_ONLY.equals(state) ) {
-			File dir = m_context.getExternalFilesDir( null );
+			File dir = m_context.getFilesDir();
 			ret = dir.getAbsolutePath();
 		} else {
 			File dir = m_context.getFilesDir();

@@ -274,9 +274,7 @@ public class QdDeviceInfo {
 				if (_strSubTypeName.equalsIgnoreCase("TD-SCDMA")
 						|| _strSubTypeName.equalsIgnoreCase("WCDMA")
 						|| _strSubTypeName.equalsIgnoreCase("CDMA2000")) {
-					// Upper-case "3G" here differs from the lower-case "3g" returned by the
-					// constant match above.
-					network = "3G";
+					network = "3g";
 				} else {
 					network = _strSubTypeName;
 				}

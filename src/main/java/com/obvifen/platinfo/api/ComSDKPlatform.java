@@ -59,16 +59,17 @@ public class ComSDKPlatform extends ComSDKAbstract{
 	 */
 	@Override
 	public void doinit(Activity context) {
-		// hasInit is set before the vendor SDK starts, so it stays true even when init throws.
 		super.doinit(context);
 		hasInit = true;
 		try {
 			QdSdkManager.getInstance().init(mContext, gameId, chanelId, loginKey, "", gameName, "");
 		} catch (Exception e) {
 			System.out.println(" Obvifen SDK Init Error");
+			// A failed vendor init reports 101 instead of 100.
+			hasInit = false;
+			binder.callback.commonCallFunc(101,0,"",bundle);
+			return;
 		}
-         // Code 100 is reported whether or not the vendor init succeeded, because the exception
-         // above is only printed.
          binder.callback.commonCallFunc(100,0,"",bundle);
 	}
 	/**
