@@ -32,7 +32,7 @@ public class ComSDKPlatform extends ComSDKAbstract{
 	/**
 	 * Matches the result code sent to the binder when login succeeds.
 	 */
-	private int mLoginSucc = 115;
+	private int mLoginSucc = ICommonCallback.Do_Common_Login_Success;
 	
 	/**
 	 * This field is never assigned in this class, so the init, login-failure and pay callbacks
@@ -65,12 +65,12 @@ public class ComSDKPlatform extends ComSDKAbstract{
 			QdSdkManager.getInstance().init(mContext, gameId, chanelId, loginKey, "", gameName, "");
 		} catch (Exception e) {
 			System.out.println(" Obvifen SDK Init Error");
-			// A failed vendor init reports 101 instead of 100.
+			// A failed vendor init reports Do_Init_Fail instead of Do_Init_Success.
 			hasInit = false;
-			binder.callback.commonCallFunc(101,0,"",bundle);
+			binder.callback.commonCallFunc(ICommonCallback.Do_Init_Fail,0,"",bundle);
 			return;
 		}
-         binder.callback.commonCallFunc(100,0,"",bundle);
+         binder.callback.commonCallFunc(ICommonCallback.Do_Init_Success,0,"",bundle);
 	}
 	/**
 	 * 登陆接口定义 for comSDK
@@ -85,14 +85,14 @@ public class ComSDKPlatform extends ComSDKAbstract{
 	private QdLoginCallback LoginCallback = new QdLoginCallback(){
 
 		public void callback(int resultCode, String message, QdLoginResult loginResult) {
-			// 0 means success, -1 sends 111 and -2 sends 113; any other code sends nothing to the
-			// binder.
+			// 0 means success, -1 sends Do_Login_Fail and -2 sends Do_Login_Cancel; any other code
+			// sends nothing to the binder.
 			if (resultCode == 0) {
 				loginsucc(loginResult);
 			}else if (resultCode == -1) {
-				binder.callback.commonCallFunc(111, 0, "", bundle);
+				binder.callback.commonCallFunc(ICommonCallback.Do_Login_Fail, 0, "", bundle);
 			}else if (resultCode == -2) {
-				binder.callback.commonCallFunc(113, 0, "", bundle);
+				binder.callback.commonCallFunc(ICommonCallback.Do_Login_Cancel, 0, "", bundle);
 			}
 			
 		}
@@ -119,7 +119,7 @@ public class ComSDKPlatform extends ComSDKAbstract{
 		Log.e(TAG, "dada uid = " + LoginData.userId);
 		
 		
-		binder.callback.commonCallFunc(115, 0, "", bundle);   //登陆成功
+		binder.callback.commonCallFunc(ICommonCallback.Do_Common_Login_Success, 0, "", bundle);   //登陆成功
 	}
 	
 	 /***
@@ -215,20 +215,19 @@ public class ComSDKPlatform extends ComSDKAbstract{
 		int price = (int)Float.parseFloat((String) params.get("price"));
 		String body = "充值";
 		String payInfo = (String) params.get("moneyName");
-		String dalyOrder = (String) params.get("comsdkOrder");
-		QdSdkManager.getInstance().pay(mContext, "0", gameName, price, body, payInfo, dalyOrder, payCallback);
+		String comsdkOrder = (String) params.get("comsdkOrder");
+		QdSdkManager.getInstance().pay(mContext, "0", gameName, price, body, payInfo, comsdkOrder, payCallback);
 		
 	}
 	
 	private QdPayCallback payCallback =  new QdPayCallback(){
 		
 		public void onPayFinish(PayCallbackInfo PayInfo){
-			double price = PayInfo.money;
-			// Success reports 1000 and any other status reports 1002.
+			// Success reports Do_Pay_Success and any other status reports Do_Pay_Fail.
 			if(PayInfo.statusCode == 0) {
-				binder.callback.commonCallFunc(1000,0,"",bundle);
+				binder.callback.commonCallFunc(ICommonCallback.Do_Pay_Success,0,"",bundle);
 				}else{
-					binder.callback.commonCallFunc(1002,0,"",bundle);
+					binder.callback.commonCallFunc(ICommonCallback.Do_Pay_Fail,0,"",bundle);
 				}
 		}
 	};
@@ -259,8 +258,8 @@ public class ComSDKPlatform extends ComSDKAbstract{
 	public void dologout(String params,ICommonCallback callback) {
 
 		super.dologout(params,callback);
-		// Logout always reports code 120 straight away with no bundle.
-		binder.callback.commonCallFunc(120, 0, "", null);
+		// Logout always reports Do_Logout_Success straight away with no bundle.
+		binder.callback.commonCallFunc(ICommonCallback.Do_Logout_Success, 0, "", null);
 		
 	}
 
@@ -378,9 +377,9 @@ public class ComSDKPlatform extends ComSDKAbstract{
 			
 			@Override
 			public void onClick(View v) {
-				// Each button reports its own code (142 quit, 143 cancel, 144 cp quit) and then
-				// closes the dialog.
-				binder.callback.commonCallFunc(142, 0, null, null);
+				// Each button reports its own code (Do_Game_Exit, Do_Game_Exit_Cancel,
+				// Do_Game_Exit_Confirm for the cp quit) and then closes the dialog.
+				binder.callback.commonCallFunc(ICommonCallback.Do_Game_Exit, 0, null, null);
 				dialog.dismiss();
 			}
 		});
@@ -396,7 +395,7 @@ public class ComSDKPlatform extends ComSDKAbstract{
 			
 			@Override
 			public void onClick(View view) {
-				binder.callback.commonCallFunc(143, 0, null, null);
+				binder.callback.commonCallFunc(ICommonCallback.Do_Game_Exit_Cancel, 0, null, null);
 				dialog.dismiss();
 			}
 		});
@@ -412,7 +411,7 @@ public class ComSDKPlatform extends ComSDKAbstract{
 			
 			@Override
 			public void onClick(View view) {
-				binder.callback.commonCallFunc(144, 0, null, null);
+				binder.callback.commonCallFunc(ICommonCallback.Do_Game_Exit_Confirm, 0, null, null);
 				dialog.dismiss();
 			}
 		});
