@@ -83,14 +83,14 @@ public class QdLooper implements IQdLoop {
 	@Override
 	public void loop() {
 		if (!hasStartLoop)
-			starLoop();
+			startLoop();
 	}
 
 	/**
 	 * Synchronized double check so concurrent loop() calls start the thread at most once;
 	 * Thread.start twice would throw.
 	 */
-	private synchronized void starLoop() {
+	private synchronized void startLoop() {
 		if (!hasStartLoop) {
 			hasStartLoop = true;
 			Log.d(TAG, "Begin loop");

@@ -63,7 +63,7 @@ public class QdPluginsManager {
 		mBinder = binder;
 		ObvifenLoggerHelper.info(TAG, "QdPluginsManager Begin");
 		ClassLoader loader = this.getClass().getClassLoader();
-		Map<String, List<String>> pluginNameList = QdPlatInfo.getInstance().getSection("qdCommonSdkPlugins");
+		Map<String, List<String>> pluginNameList = QdPlatInfo.getInstance().getSection(QdPlatInfo.PluginSettings);
 		
 		// With no plugin section both lists stay empty, every lifecycle call does nothing and
 		// onCreate passes its size check.
@@ -99,8 +99,8 @@ public class QdPluginsManager {
 					plugins.add(plug);
 		
 					int type = plug.getType();
-					// bit 4 of the type marks a pay plugin
-					if ( (type & 4) != 0 ) {
+					// the QD_PLUGIN_TYPE_PAY bit of the type marks a pay plugin
+					if ( (type & IPlugin.QD_PLUGIN_TYPE_PAY) != 0 ) {
 						ObvifenLoggerHelper.info(TAG, "this is pay plugin");
 						// Once set, hasPay stays true. The flag is only set here, during
 						// construction.
@@ -146,7 +146,7 @@ public class QdPluginsManager {
 	}
 	
 	/**
-	 * True if any loaded plugin's type has the value-4 bit set.
+	 * True if any loaded plugin's type has the QD_PLUGIN_TYPE_PAY bit set.
 	 */
 	public boolean hasPayPlugin(){
 		return hasPay;
