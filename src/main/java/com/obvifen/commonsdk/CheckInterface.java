@@ -131,18 +131,15 @@ public class CheckInterface {
 			}
 		}
 
-		boolean isok = file.createNewFile();;
+		boolean isok = file.createNewFile();
 		if(!isok){
 			Log.e(TAG, "createNewFile error ");
 			return ;
 		}
 		String JsonMessage = jCmess.toString();
 
-			FileOutputStream writer;
-				writer = new FileOutputStream(file);
-				StringBuffer sb = new StringBuffer();  
-				sb.append(JsonMessage);  
-				writer.write(sb.toString().getBytes("utf-8"));
+				FileOutputStream writer = new FileOutputStream(file);
+				writer.write(JsonMessage.getBytes("utf-8"));
 				writer.close();
 		}catch (Exception e) {
 			Log.e(TAG, "init error ");
@@ -227,11 +224,8 @@ public static void Write_CheckMess(JSONObject jMess){
 			file.createNewFile();
 			String JsonMessage = jMess.toString();
 
-				FileOutputStream writer;
-					writer = new FileOutputStream(file);
-					StringBuffer sb = new StringBuffer();  
-					sb.append(JsonMessage);  
-					writer.write(sb.toString().getBytes("utf-8"));
+					FileOutputStream writer = new FileOutputStream(file);
+					writer.write(JsonMessage.getBytes("utf-8"));
 					writer.close();
 
 		}

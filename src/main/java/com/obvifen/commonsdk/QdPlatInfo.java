@@ -105,8 +105,7 @@ public class QdPlatInfo {
 	}
 
 	public Map<String, List<String>> getSection(String sectionName) {
-		Map<String, List<String>> map = mQdconfig.get(sectionName);
-		return map;
+		return mQdconfig.get(sectionName);
 	}
 
 	private static QdPlatInfo instance = null;
@@ -145,14 +144,12 @@ public class QdPlatInfo {
 		List<String> list = getQdConfigReader().get(ServerApiSection, QdConfig.Qd_Loign_Entrance);
 		// Throws IndexOutOfBoundsException if the key has no values; the same holds for the other
 		// get(0) lookups that have no try block.
-		String result = list.get(0);
-		return result;
+		return list.get(0);
 	}
 	
 	public String getCommonServerLogApi(){
 		List<String> list = getQdConfigReader().get(ServerApiSection, QdConfig.Qd_Performance_Post_URL);
-		String result = list.get(0);
-		return result;
+		return list.get(0);
 	}
 	
 	/**
@@ -176,8 +173,7 @@ public class QdPlatInfo {
 	 */
 	public String getPlatInfoValue(String key) {
 		List<String> list = getQdConfigReader().get(PlatInfoName, key);
-		String result = list.get(0);
-		return result;
+		return list.get(0);
 	}
 
 	/**
@@ -205,26 +201,20 @@ public class QdPlatInfo {
 	 * @return 格式：sdkProvider的第一项/第二项
 	 */
 	public String getSdkInfoString() {
-		String line = "";
-		List<String> list = null;
-		list = getQdConfigReader().get(SdkInfo, "sdkProvider");
+		List<String> list = getQdConfigReader().get(SdkInfo, "sdkProvider");
 		// Needs at least two values under sdkProvider, for example "a,b" gives "a/b"; one value
 		// throws IndexOutOfBoundsException.
-		line = String.format("%s/%s", list.get(0), list.get(1));
-		return line;
+		return String.format("%s/%s", list.get(0), list.get(1));
 	}
 
 	/**
 	 * @return : 格式：platform/ditchName
 	 */
 	public String getDitchName() {
-		String line = "";
-
 		String platformName = getQdConfigReader().get(ChannelName, "platform").get(0);
 		String ditchName = getQdConfigReader().get(ChannelName, "ditchName").get(0);
 
-		line = String.format("%s/%s", platformName, ditchName);
-		return line;
+		return String.format("%s/%s", platformName, ditchName);
 	}
 	
 	public String getDitchId() {
@@ -400,7 +390,7 @@ public class QdPlatInfo {
 					// Returns the first non-loopback IPv4 address in interface enumeration order;
 					// an empty string means none was found.
 					if (!ip.isLoopbackAddress() && ip instanceof Inet4Address) {
-						return ipaddress = ip.getHostAddress() + "";
+						return ip.getHostAddress();
 					}
 				}
 			}
@@ -468,7 +458,7 @@ public class QdPlatInfo {
 				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 					//非系统程序
 					
-					String pkg_name = packageInfo.packageName.toString();
+					String pkg_name = packageInfo.packageName;
 					String app_name = (String) packageInfo.applicationInfo.loadLabel(pm);
 					map.put(pkg_name, app_name);
 				}
@@ -494,7 +484,7 @@ public class QdPlatInfo {
 				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 					//系统程序
 					
-					String pkg_name = packageInfo.packageName.toString();
+					String pkg_name = packageInfo.packageName;
 					String app_name = (String) packageInfo.applicationInfo.loadLabel(pm);
 					map.put(pkg_name, app_name);
 				}
@@ -578,8 +568,7 @@ public class QdPlatInfo {
 	
 	public String getComSdkSettingValue(String key){
 		List<String> list = getQdConfigReader().get(CommonSdkSettings, key);
-		String result = list.get(0);
-		return result;
+		return list.get(0);
 	}
 
 	// ------------------------------- 对qdCommonSdkConfig中的检查流程配置项 -----------------------------------
