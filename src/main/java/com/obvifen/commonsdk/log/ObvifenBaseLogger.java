@@ -152,9 +152,6 @@ public class ObvifenBaseLogger {
 		if( Environment.MEDIA_MOUNTED.equals( state ) ) {
 			File dir = sm_context.getExternalFilesDir( null );
 			ret = dir.getAbsolutePath();
-		} else if( Environment.MEDIA_MOUNTED_READ_ONLY.equals( state ) ) {
-			File dir = sm_context.getFilesDir();
-			ret = dir.getAbsolutePath();
 		} else {
 			File dir = sm_context.getFilesDir();
 			ret = dir.getAbsolutePath();

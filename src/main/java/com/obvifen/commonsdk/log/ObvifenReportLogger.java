@@ -220,9 +220,6 @@ public class ObvifenReportLogger {
 		if( Environment.MEDIA_MOUNTED.equals(state) ) {
 			File dir = m_context.getExternalFilesDir( null );
 			ret = dir.getAbsolutePath();
-		} else if( Environment.MEDIA_MOUNTED_READ_ONLY.equals(state) ) {
-			File dir = m_context.getFilesDir();
-			ret = dir.getAbsolutePath();
 		} else {
 			File dir = m_context.getFilesDir();
 			ret = dir.getAbsolutePath();
