@@ -72,7 +72,9 @@ public class CommonServerStandIn {
 		if (keys != null) {
 			char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
 			KeyStore store = KeyStore.getInstance("PKCS12");
-			store.load(new FileInputStream(keys), password);
+			try (InputStream in = new FileInputStream(keys)) {
+				store.load(in, password);
+			}
 			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			keyManagers.init(store, password);
 			SSLContext tls = SSLContext.getInstance("TLS");
